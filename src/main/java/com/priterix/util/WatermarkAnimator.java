@@ -1,0 +1,93 @@
+package com.priterix.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.ObjectAnimator;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.widget.ImageView;
+
+import com.priterix.photoglitch.R;
+
+/**
+ * Runs an endless watermark loop: wait 10 s, play anim for 750 ms, swap the icon face, play anim2
+ * for 250 ms, then start again. One round is 10000 + 750 + 250 = 11000 ms.
+ */
+public class WatermarkAnimator {
+    public static void animateWatermark(final ImageView watermarkView) {
+        final Drawable watermarkIcon = ContextCompat.getDrawable(watermarkView.getContext(), R.drawable.watermark);
+        final Drawable watermarkIconBack = ContextCompat.getDrawable(watermarkView.getContext(), R.drawable.watermark_back);
+
+        watermarkView.setImageDrawable(watermarkIcon);
+
+        // Each animator is inflated fresh, so duration and delay set here override the values in
+        // the resource.
+        final ObjectAnimator icon2animator = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim);
+        icon2animator.setTarget(watermarkView);
+        icon2animator.setDuration(750);
+        icon2animator.setStartDelay(10_000);
+
+        // The listeners are attached in this same call, long before the 10 s start delay ends, so
+        // the first end event is never missed.
+        icon2animator.start();
+        final ObjectAnimator animator1 = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim2);
+        animator1.setTarget(watermarkView);
+        animator1.setDuration(250);
+
+        final ObjectAnimator animator2 = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim3);
+        animator2.setTarget(watermarkView);
+
+        // Nothing ever cancels this loop; each restart of icon2animator waits the full 10 s start
+        // delay again.
+        icon2animator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                animator1.start();
+                Drawable d1 = watermarkView.getDrawable();
+                // Drawable does not override equals, so this is an identity check against the
+                // front icon set above. Any other drawable put on the view falls to the else
+                // branch and is replaced by the front icon.
+                if (d1.equals(watermarkIcon)) {
+                    watermarkView.setImageDrawable(watermarkIconBack);
+                } else {
+                    watermarkView.setImageDrawable(watermarkIcon);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+        });
+        animator1.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                // Restarting here, not in the first listener, keeps the swap animation and the
+                // next delay from overlapping.
+                icon2animator.start();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+        });
+    }
+}
