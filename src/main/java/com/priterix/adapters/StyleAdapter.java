@@ -81,12 +81,12 @@ public class StyleAdapter extends RecyclerView.Adapter {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.a()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                             // With a nonzero stored status the prompt values are never loaded, so
                             // promptMode stays 0.
                             if (promptStatus==0) {
-                                promptMode = (int) remoteConfig.b("filter_prompt_android");
+                                promptMode = (int) remoteConfig.getLong("filter_prompt_android");
                                 promptTitle = remoteConfig.getString("title_prompt_android");
                                 promptDescription = remoteConfig.getString("description_prompt_android");
                             }
@@ -119,7 +119,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
             holder.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d("pesan", "Locked!!!!!! " + viewHolder.e());
+                    Log.d("pesan", "Locked!!!!!! " + viewHolder.getAdapterPosition());
                     requestUnlock();
                 }
             });
@@ -128,11 +128,11 @@ public class StyleAdapter extends RecyclerView.Adapter {
             holder.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d("pesan", "Selected " + viewHolder.e());
+                    Log.d("pesan", "Selected " + viewHolder.getAdapterPosition());
                     // When the prompt applies, the dialog replaces selection and the style is not
                     // selected on this click.
-                    if (promptMode==1 && viewHolder.e()>=4 && viewHolder.e()<=9) {
-                        final AlertDialog dialog = new AlertDialog.Builder(context).b();
+                    if (promptMode==1 && viewHolder.getAdapterPosition()>=4 && viewHolder.getAdapterPosition()<=9) {
+                        final AlertDialog dialog = new AlertDialog.Builder(context).create();
                         dialog.setTitle(promptTitle);
                         dialog.setMessage(promptDescription);
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Cancel", new DialogInterface.OnClickListener() {
@@ -177,7 +177,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
                     } else {
                         // Clicking the already selected row does nothing, so onStyleSelected is
                         // not sent again.
-                        if (viewHolder.e() != selectedPosition) selectStyle(viewHolder.e());
+                        if (viewHolder.getAdapterPosition() != selectedPosition) selectStyle(viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -194,8 +194,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
         selectedPosition = position;
 
         // Redraw (un)selected items to update border
-        c(prevSelected);
-        c(position);
+        notifyItemChanged(prevSelected);
+        notifyItemChanged(position);
 
         editActions.onStyleSelected(styles.get(position));
     }

@@ -27,4 +27,17 @@ public class StyleViewHolder_ViewBinding implements Unbinder {
         target.effectLock = Utils.findRequiredViewAsType(source, R.id.item_lock_icon, "field 'effectLock'", ImageView.class);
     }
 
+
+    @Override
+    public void unbind() {
+        StyleViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.itemView = null;
+        target.effectTitleView = null;
+        target.effectThumbView = null;
+        target.effectSelector = null;
+        target.effectLock = null;
+    }
 }

@@ -57,18 +57,18 @@ public class ApiModule {
 
   public Gson provideGson() {
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.a();
+    gsonBuilder.excludeFieldsWithoutExposeAnnotation();
     return gsonBuilder.create();
   }
 
   public OkHttpClient provideHttpClient() {
     return new OkHttpClient.Builder()
-      .a(new Interceptor() {
+      .addInterceptor(new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
           Request original = chain.request();
           // Every request is sent as JSON
-          Request request = original.newBuilder().b("Content-Type", "application/json; charset=utf-8").build();
+          Request request = original.newBuilder().header("Content-Type", "application/json; charset=utf-8").build();
           return chain.proceed(request);
         }
       }).build();

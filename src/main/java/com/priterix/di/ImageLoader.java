@@ -32,7 +32,7 @@ public class ImageLoader {
     // The Glide request manager follows the lifecycle of the context it is given. Here that
     // context comes from the application, so requests are not tied to any single activity.
     requestManager =  Glide.with(context);
-    requestManager.b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d));
+    requestManager.applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
 
     imageCache = new ThumbnailCache(context, 3, 16);
   }
@@ -51,7 +51,7 @@ public class ImageLoader {
     Log.d("GlideHelperModule", "Glide load " + f +" into " +view);
 
     DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade();
-    requestManager.load(f).transition(transitionOptions).a(new RequestListener<Drawable>() {
+    requestManager.load(f).transition(transitionOptions).listener(new RequestListener<Drawable>() {
       @Override
       public boolean onLoadFailed(GlideException e, Object model,
                                      Target<Drawable> target, boolean isFirstResource) {

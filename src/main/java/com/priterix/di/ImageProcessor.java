@@ -134,7 +134,7 @@ public class ImageProcessor {
         Log.d("IM","orientation "+orientation_str);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation_str);
       }
-      exif.a();
+      exif.saveAttributes();
     } catch (IOException e) {
       Log.d("IM", "set EXIF orientation failed orient:" + orientation_str+" new:"+uri);
 

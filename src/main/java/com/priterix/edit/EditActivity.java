@@ -38,7 +38,7 @@ import com.priterix.adapters.StyleAdapter;
 import com.priterix.adapters.StyleItem;
 import com.priterix.edit.presenter.EditCallback;
 import com.priterix.edit.presenter.EditPresenter;
-import com.priterix.edit.view.EditActions;
+import com.priterix.edit.callbacks.EditActions;
 import com.priterix.edit.view.EditView;
 import com.priterix.di.ImageProcessor;
 import com.priterix.inapp.InAppActivity;
@@ -102,8 +102,8 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
         // Must follow setContentView; every @BindView field is null until this runs.
         ButterKnife.bind(this);
 
-        if (f() != null) {
-            f().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // getExtras() is null when the intent carries no extras, and a missing "input_image" path
@@ -173,7 +173,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     }
 
     private void showPurchaseCongrats() {
-        Snackbar.make(buttonsLayout, R.string.message_congrats_purchase, Snackbar.LENGTH_LONG).b();
+        Snackbar.make(buttonsLayout, R.string.message_congrats_purchase, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -200,6 +200,11 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     @OnClick(R.id.watermark_view)
     protected void onTapWatermark() {
         presenter.showFinalResult();
+    }
+
+    @Override
+    public void onImageDisplayed() {
+        presenter.onImageDisplayed();
     }
 
     @Override
@@ -282,7 +287,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
 
     @Override
     public void notifyEffectsChanged() {
-        effectAdapter.c();
+        effectAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -405,7 +410,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
 
     @Override
     public void showErrorMessage() {
-        Snackbar.make(buttonsLayout, R.string.error_short, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(buttonsLayout, R.string.error_short, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -506,12 +511,12 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
                     public void onClick(View v) {
                         presenter.loadStyles();
                     }
-                }).b();
+                }).show();
     }
 
     @Override
     public void showNoEffectError() {
-        Snackbar.make(buttonsLayout, R.string.error_no_effect_to_share, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(buttonsLayout, R.string.error_no_effect_to_share, Snackbar.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.panel_image)

@@ -17,34 +17,34 @@ import com.priterix.photoglitch.R;
 import com.priterix.start.StartActivity;
 
 /**
- * Turns each FCM message whose c() is non-null into one system notification that opens
+ * Turns each FCM message whose getNotification() is non-null into one system notification that opens
  * StartActivity; other messages are only logged.
  */
 public class NEFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("NEFirebaseMS", "From: " + remoteMessage.a());
+        Log.d("NEFirebaseMS", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d("NEFirebaseMS", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("NEFirebaseMS", "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d("NEFirebaseMS", "Message Notification Body: " + remoteMessage.c().b());
-            Log.d("NEFirebaseMS", "Message Notification Title: " + remoteMessage.c().a());
-            Log.d("NEFirebaseMS", "Message Notification Tag: " + remoteMessage.c().e());
-            Log.d("NEFirebaseMS", "Message Notification Sound: " + remoteMessage.c().d());
-            Log.d("NEFirebaseMS", "Message Notification Icon: " + remoteMessage.c().c());
-            Log.d("NEFirebaseMS", "Message Notification Click Action: " + remoteMessage.c().f());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("NEFirebaseMS", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            Log.d("NEFirebaseMS", "Message Notification Title: " + remoteMessage.getNotification().getTitle());
+            Log.d("NEFirebaseMS", "Message Notification Tag: " + remoteMessage.getNotification().getTag());
+            Log.d("NEFirebaseMS", "Message Notification Sound: " + remoteMessage.getNotification().getSound());
+            Log.d("NEFirebaseMS", "Message Notification Icon: " + remoteMessage.getNotification().getIcon());
+            Log.d("NEFirebaseMS", "Message Notification Click Action: " + remoteMessage.getNotification().getClickAction());
 
-            // The text shown is c().a(), falling back to c().b() when that is null; if both are
+            // The text shown is the title, falling back to the body when that is null; if both are
             // null, null is passed on.
-            String title = remoteMessage.c().a();
+            String title = remoteMessage.getNotification().getTitle();
             if (title == null) {
-                title = remoteMessage.c().b();
+                title = remoteMessage.getNotification().getBody();
             }
 
             sendNotification(title);
@@ -90,14 +90,14 @@ public class NEFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.icon_notif)
-                .b(getColor(R.color.colorAccent))
-                .a((CharSequence) getString(R.string.app_name))
-                .b(messageBody)
-                .a(true)
+                .setSmallIcon(R.drawable.icon_notif)
+                .setColor(getColor(R.color.colorAccent))
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a("default")
-                .a(pendingIntent);
+                .setChannelId("default")
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,7 +106,7 @@ public class NEFirebaseMessagingService extends FirebaseMessagingService {
         if (notificationManager != null) {
             // The fixed id 0 makes each new message replace the previous notification rather than
             // add another.
-            notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
         }
     }
 }

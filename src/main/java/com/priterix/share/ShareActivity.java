@@ -81,16 +81,16 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
             settings);
         presenter.attachView(this);
 
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (!AppUtils.isPhotoGlitchBuild()) {
-                actionBar.a(getResources().getDrawable(R.drawable.gradient_shape));
+                actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_shape));
             }
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (AppUtils.isPhotoGlitchBuild()) {
                 AppUtils.setupActionBar(this, actionBar, getString(R.string.save_and_share));
             } else {
-                actionBar.a(R.string.save_and_share);
+                actionBar.setTitle(R.string.save_and_share);
             }
         }
 
@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
                 onSave();
             }
             savedImageView.setVisibility(View.VISIBLE);
-            imageLoader.loadImage(new File(resizedImagePath), savedImageView);
+            imageLoader.display(new File(resizedImagePath), savedImageView);
             Typeface typeface = ResourcesCompat.getFont(this, R.font.minecraft);
             applyButtonStyle(typeface, false, R.drawable.button_export);
         }
@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
     }
 
     private File getOutputDirectory() {
-       return appDirectories.getAppDirectory("PhotoGlitch");
+       return appDirectories.getPictureFile("PhotoGlitch");
     }
 
     @Override
@@ -191,16 +191,16 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
     @Override
     public void onImageSaved() {
-        Snackbar.make(saveButton, R.string.image_saved, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(saveButton, R.string.image_saved, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSaveFailed() {
-        Snackbar.make(saveButton, R.string.image_save_error, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(saveButton, R.string.image_save_error, Snackbar.LENGTH_SHORT).show();
     }
 
     private void showShareError() {
-        Snackbar.make(saveButton, R.string.image_share_error, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(saveButton, R.string.image_share_error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
     @Override
     public boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED;
     }
 

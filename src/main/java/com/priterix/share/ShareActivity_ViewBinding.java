@@ -79,4 +79,29 @@ public class ShareActivity_ViewBinding implements Unbinder {
     // savedImageView has no click method, so it is only looked up and cast.
     target.savedImageView = Utils.findRequiredViewAsType(source, R.id.saved_image, "field 'savedImageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    ShareActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.saveButton = null;
+    target.shareButton = null;
+    target.facebookButton = null;
+    target.instagramButton = null;
+    target.whatsappButton = null;
+    target.savedImageView = null;
+
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
+    shareButtonView.setOnClickListener(null);
+    shareButtonView = null;
+    facebookButtonView.setOnClickListener(null);
+    facebookButtonView = null;
+    instagramButtonView.setOnClickListener(null);
+    instagramButtonView = null;
+    whatsappButtonView.setOnClickListener(null);
+    whatsappButtonView = null;
+  }
 }

@@ -77,8 +77,8 @@ public class StartActivity extends BaseActivity implements StartContract.View2 {
             iconImage.setVisibility(View.VISIBLE);
         }
 
-        if (f() != null) {
-            f().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -164,11 +164,11 @@ public class StartActivity extends BaseActivity implements StartContract.View2 {
 
     @Override
     public void showImageError() {
-        Snackbar.make(buttonImport, R.string.error_selecting_image, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(buttonImport, R.string.error_selecting_image, Snackbar.LENGTH_SHORT).show();
     }
 
     public void showPermissionDenied() {
-        Snackbar.make(buttonImport, R.string.error_no_permission_to_read, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(buttonImport, R.string.error_no_permission_to_read, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -178,14 +178,14 @@ public class StartActivity extends BaseActivity implements StartContract.View2 {
 
     @Override
     public boolean hasStoragePermission() {
-        return android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void requestStoragePermission() {
         // Request code 1 here belongs to the permission callback. It is separate from request code
         // 1 used for the camera activity result.
-        android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     @Override

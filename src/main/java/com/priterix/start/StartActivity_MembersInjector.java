@@ -6,35 +6,35 @@ import com.priterix.util.SessionFileManager;
 /**
  * Fills StartActivity's appModule and imageStorage from the two providers.
  */
-public final class StartActivity_MembersInjector implements a.a_2<StartActivity> {
-  private final javax.a.a_2<ImageProcessor> appModuleProvider;
+public final class StartActivity_MembersInjector implements dagger.MembersInjector<StartActivity> {
+  private final javax.inject.Provider<ImageProcessor> appModuleProvider;
 
-  private final javax.a.a_2<SessionFileManager> imageStorageProvider;
+  private final javax.inject.Provider<SessionFileManager> imageStorageProvider;
 
   public StartActivity_MembersInjector(
-      javax.a.a_2<ImageProcessor> appModuleProvider,
-      javax.a.a_2<SessionFileManager> imageStorageProvider) {
+      javax.inject.Provider<ImageProcessor> appModuleProvider,
+      javax.inject.Provider<SessionFileManager> imageStorageProvider) {
     // These checks run only when assertions are enabled. Without them, a null provider fails
-    // later, inside a().
+    // later, inside injectMembers().
     assert appModuleProvider != null;
     this.appModuleProvider = appModuleProvider;
     assert imageStorageProvider != null;
     this.imageStorageProvider = imageStorageProvider;
   }
 
-  public static a.a_2<StartActivity> create(
-      javax.a.a_2<ImageProcessor> appModuleProvider,
-      javax.a.a_2<SessionFileManager> imageStorageProvider) {
+  public static dagger.MembersInjector<StartActivity> create(
+      javax.inject.Provider<ImageProcessor> appModuleProvider,
+      javax.inject.Provider<SessionFileManager> imageStorageProvider) {
     return new StartActivity_MembersInjector(appModuleProvider, imageStorageProvider);
   }
 
   @Override
-  public void a(StartActivity instance) {
+  public void injectMembers(StartActivity instance) {
     // A null instance is rejected before any provider is read.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.appModule = appModuleProvider.b();
-    instance.imageStorage = imageStorageProvider.b();
+    instance.appModule = appModuleProvider.get();
+    instance.imageStorage = imageStorageProvider.get();
   }
 }

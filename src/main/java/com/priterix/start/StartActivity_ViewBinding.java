@@ -26,46 +26,46 @@ public class StartActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = butterknife.a.b_2.a(source, R.id.button_camera, "field 'buttonCamera' and method 'onButtonCameraClick'");
-    target.buttonCamera = butterknife.a.b_2.b(view, R.id.button_camera, "field 'buttonCamera'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_camera, "field 'buttonCamera' and method 'onButtonCameraClick'");
+    target.buttonCamera = butterknife.internal.Utils.castView(view, R.id.button_camera, "field 'buttonCamera'", Button.class);
     viewButtonCamera = view;
     // Each listener calls the handler for its own view id. The text and image variants of a button
     // reach the same presenter action through separate handlers.
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonCameraClick();
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.button_import, "field 'buttonImport' and method 'onButtonImportClick'");
-    target.buttonImport = butterknife.a.b_2.b(view, R.id.button_import, "field 'buttonImport'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_import, "field 'buttonImport' and method 'onButtonImportClick'");
+    target.buttonImport = butterknife.internal.Utils.castView(view, R.id.button_import, "field 'buttonImport'", Button.class);
     viewButtonImport = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonImportClick();
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.button_camera_image, "field 'buttonCameraImage' and method 'onButtonImageCameraClick'");
-    target.buttonCameraImage = butterknife.a.b_2.b(view, R.id.button_camera_image, "field 'buttonCameraImage'", ImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_camera_image, "field 'buttonCameraImage' and method 'onButtonImageCameraClick'");
+    target.buttonCameraImage = butterknife.internal.Utils.castView(view, R.id.button_camera_image, "field 'buttonCameraImage'", ImageView.class);
     viewButtonCameraImage = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonImageCameraClick();
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.button_import_image, "field 'buttonImportImage' and method 'onButtonImageImportClick'");
-    target.buttonImportImage = butterknife.a.b_2.b(view, R.id.button_import_image, "field 'buttonImportImage'", ImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.button_import_image, "field 'buttonImportImage' and method 'onButtonImageImportClick'");
+    target.buttonImportImage = butterknife.internal.Utils.castView(view, R.id.button_import_image, "field 'buttonImportImage'", ImageView.class);
     viewButtonImportImage = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonImageImportClick();
       }
     });
     // iconImage has no click handler, so no View reference is kept for it.
-    target.iconImage = butterknife.a.b_2.a(source, R.id.icon_image, "field 'iconImage'", ImageView.class);
+    target.iconImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon_image, "field 'iconImage'", ImageView.class);
   }
 
   @Override

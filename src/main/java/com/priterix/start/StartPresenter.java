@@ -37,7 +37,7 @@ public class StartPresenter implements StartContract.Presenter {
 		this.imageStorage = imageStorage;
 		// Session storage is reset every time a new presenter is created, which happens in each
 		// StartActivity onCreate.
-		imageStorage.reset();
+		imageStorage.clearSessionCache();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class StartPresenter implements StartContract.Presenter {
 
 	@Override
 	public void importImage() {
-		imageStorage.reset();
+		imageStorage.clearSessionCache();
 		// storage permission is needed before opening the gallery
 		if (!view.hasStoragePermission()) {
 			view.requestStoragePermission();
@@ -63,9 +63,9 @@ public class StartPresenter implements StartContract.Presenter {
 
 	@Override
 	public void takePicture() {
-		imageStorage.reset();
+		imageStorage.clearSessionCache();
 		// take picture
-		File pictureFile = createTempFile(imageStorage.getDirectory());
+		File pictureFile = createTempFile(imageStorage.getSessionDir());
 		if (pictureFile != null) {
 			// If no Uri is returned, the camera is not opened and currentImagePath keeps its
 			// earlier value.
@@ -97,10 +97,10 @@ public class StartPresenter implements StartContract.Presenter {
 				try {
 					Uri imageUri = data.getData();
 					inputStream = view.openInputStream2(imageUri);
-					inputFile = createTempFile(imageStorage.getDirectory());
+					inputFile = createTempFile(imageStorage.getSessionDir());
 					// If the copy fails, outputImage stays null and the error branch below shows
 					// showImageError.
-					if (imageStorage.writeToFile(inputStream, inputFile)) {
+					if (imageStorage.copyStream(inputStream, inputFile)) {
 						currentImagePath = inputFile.getAbsolutePath();
 						outputImage = createImageFile();
 					}
@@ -122,7 +122,7 @@ public class StartPresenter implements StartContract.Presenter {
 	}
 
 	private File createImageFile() {
-		return createTempFile(imageStorage.getDirectory());
+		return createTempFile(imageStorage.getSessionDir());
 	}
 
 	private File createTempFile(File dir) {

@@ -45,7 +45,7 @@ public class Style {
      * ".../12_3.jpg".
      */
     public String getThumbnailUrl() {
-        return "https://api.styles.example/resources/thumbnails/" + id + "_" + thumbVersion + ".jpg";
+        return ApiService.BASE_URL + "resources/thumbnails/" + id + "_" + thumbVersion + ".jpg";
     }
 
 }

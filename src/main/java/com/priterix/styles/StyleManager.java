@@ -45,7 +45,7 @@ public class StyleManager implements StyleProvider {
     }
 
     private String filterJobUrl(int jobId, int styleId) {
-        return "https://api.styles.example/resources/filterjobs/" + jobId + "_" + styleId + "_res.jpg";
+        return ApiService.BASE_URL + "resources/filterjobs/" + jobId + "_" + styleId + "_res.jpg";
     }
 
     @Override

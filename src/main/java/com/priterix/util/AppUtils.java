@@ -46,9 +46,16 @@ public class AppUtils {
     }
 
     /**
+     * The start screen shows the image-button pair in this build.
+     */
+    public static boolean showImageButtons() {
+        return isPhotoGlitchBuild();
+    }
+
+    /**
      * Sets the whole title in the minecraft font and black.
      */
-    public static void setupActionBar(Context context, android.support.v7.app.a_2 ab, String title) {
+    public static void setupActionBar(Context context, android.support.v7.app.ActionBar ab, String title) {
         try {
             Typeface tf = ResourcesCompat.getFont(context, R.font.minecraft);
 
@@ -56,13 +63,13 @@ public class AppUtils {
             text.setSpan(new CustomTypefaceSpan("regular", tf), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ab.a(text);
+            ab.setTitle(text);
         } catch (Exception e) {
             Log.e("InApp", "Failed to obtain action bar title reference");
         }
 
         // Runs outside the try, so it still happens when the title styling fails.
-        ab.b(context.getResources().getDrawable(R.drawable.button_close));
+        ab.setHomeAsUpIndicator(context.getResources().getDrawable(R.drawable.button_close));
     }
 
 }

@@ -9,14 +9,14 @@ import javax.inject.Provider;
 /**
  * Fills ShareActivity's three injected fields, calling each provider's get() once per injection.
  */
-public final class ShareActivityMembersInjector implements MembersInjector<ShareActivity> {
+public final class ShareActivity_MembersInjector implements MembersInjector<ShareActivity> {
   private final Provider<ImageProcessor> imageLoaderProvider;
 
   private final Provider<FileCache> settingsProvider;
 
   private final Provider<SessionFileManager> appDirectoriesProvider;
 
-  public ShareActivityMembersInjector(Provider<ImageProcessor> imageLoaderProvider,
+  public ShareActivity_MembersInjector(Provider<ImageProcessor> imageLoaderProvider,
       Provider<FileCache> settingsProvider,
       Provider<SessionFileManager> appDirectoriesProvider) {
     // These null checks run only when assertions are enabled.
@@ -31,7 +31,7 @@ public final class ShareActivityMembersInjector implements MembersInjector<Share
   public static MembersInjector<ShareActivity> create(Provider<ImageProcessor> imageLoaderProvider,
       Provider<FileCache> settingsProvider,
       Provider<SessionFileManager> appDirectoriesProvider) {
-    return new ShareActivityMembersInjector(imageLoaderProvider, settingsProvider, appDirectoriesProvider);
+    return new ShareActivity_MembersInjector(imageLoaderProvider, settingsProvider, appDirectoriesProvider);
   }
 
   @Override
