@@ -3,13 +3,19 @@ package com.priterix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.priterix.edit.EditActivity;
+import com.priterix.photoglitch.R;
 import com.priterix.stubs.StylesServer;
 import com.priterix.styles.ApiService;
 
@@ -18,7 +24,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the tests share: the stand-in styles server at styles.api.url, made images, waiting. */
 final class TestSupport {
@@ -33,12 +44,12 @@ final class TestSupport {
         server = null;
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper a frame at a time until the condition holds, for at most 20 s. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -64,15 +75,45 @@ final class TestSupport {
         return file;
     }
 
+    /** Opens the editor with the stand-in server running, and waits for the style list. */
+    static EditActivity openEditor() throws IOException {
+        startServer();
+        EditActivity activity = editor();
+        waitFor(() -> row(activity, 0) != null);
+        return activity;
+    }
+
+    /** Opens the editor as the start screen does, on a made photo. */
+    static EditActivity editor() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = jpeg(new File(app.getExternalCacheDir(), "session/input.jpg"), 120, 90);
+        Intent intent = new Intent(app, EditActivity.class).putExtra("input_image", photo.getPath());
+        // The watermark animation never ends, so frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    }
+
+    /** The style list's row at the position, once laid out. */
+    static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_effect_list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Runs the main looper for a few frames, so that a layout pass lets posted work through. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Taps the view and lets the main looper run what the tap posted, as the app would. */
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frames();
     }
 
     /** The text of the snackbar the activity shows, or null. */
     static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        frames();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
