@@ -111,9 +111,9 @@ final class TestSupport {
         frames();
     }
 
-    /** The text of the snackbar the activity shows, or null. */
+    /** The text of the snackbar the activity shows, or null, once one before it has gone. */
     static String snackbar(Activity activity) {
-        frames();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
