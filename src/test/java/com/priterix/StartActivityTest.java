@@ -64,7 +64,8 @@ public class StartActivityTest {
 
     @Test
     public void startScreenShowsTheImageButtons() {
-        StartActivity activity = start();
+        StartActivity activity = start(); // its presenter refuses to start without the injected fields
+        assertTrue(activity.getApplication() instanceof NeuralEffectsApplication);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_import_image).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_camera_image).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.button_import).getVisibility());

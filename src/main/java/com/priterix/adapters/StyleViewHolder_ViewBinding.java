@@ -27,7 +27,6 @@ public class StyleViewHolder_ViewBinding implements Unbinder {
         target.effectLock = Utils.findRequiredViewAsType(source, R.id.item_lock_icon, "field 'effectLock'", ImageView.class);
     }
 
-
     @Override
     public void unbind() {
         StyleViewHolder target = this.target;
