@@ -54,29 +54,28 @@ public class SharePresenterImpl implements ShareContract.SharePresenter {
             return;
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File saved = null;
         try {
             if (!outputDir.isDirectory()) {
                 outputDir.mkdirs();
             }
-            File saved = File.createTempFile("IMG_" + timeStamp + "_", ".jpg", outputDir);
-            InputStream in = new FileInputStream(resizedImagePath);
-            OutputStream out = new FileOutputStream(saved);
-            try {
+            saved = File.createTempFile("IMG_" + timeStamp + "_", ".jpg", outputDir);
+            try (InputStream in = new FileInputStream(resizedImagePath);
+                 OutputStream out = new FileOutputStream(saved)) {
                 byte[] buf = new byte[4096];
                 int len;
                 while ((len = in.read(buf)) != -1) {
                     out.write(buf, 0, len);
                 }
-            } finally {
-                in.close();
-                out.close();
             }
-            savedImage = saved;
         } catch (IOException e) {
             Log.e("SharePresenterImpl", "error saving " + resizedImagePath + " to " + outputDir, e);
+            // A partly written copy is not left behind.
+            if (saved != null) saved.delete();
             view.onSaveFailed();
             return;
         }
+        savedImage = saved;
         view.scanMediaFile(savedImage);
         view.onImageSaved();
     }
