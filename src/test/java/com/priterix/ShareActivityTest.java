@@ -56,6 +56,7 @@ public class ShareActivityTest {
     }
 
     private ShareActivity open() throws IOException {
+        TestSupport.forgetEarlierSnackbars();
         resized = TestSupport.jpeg(new File(app.getExternalCacheDir(), "session/resized.jpg"), 600, 400);
         Intent intent = new Intent(app, ShareActivity.class)
                 .putExtra("resized_image", resized.getAbsolutePath()).putExtra("selected_style", 3);

@@ -38,6 +38,7 @@ public class StartActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private StartActivity start() {
+        TestSupport.forgetEarlierSnackbars();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.priterix.photoglitch");
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());

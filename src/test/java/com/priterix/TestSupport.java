@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,8 +84,24 @@ final class TestSupport {
         return activity;
     }
 
+    /**
+     * Forgets the snackbar an earlier test left showing: the design library queues each snackbar
+     * behind the one its app-wide manager still holds, whose timeout went with that test's looper.
+     */
+    static void forgetEarlierSnackbars() {
+        try {
+            Field manager = Class.forName("android.support.design.widget.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the editor as the start screen does, on a made photo. */
     static EditActivity editor() throws IOException {
+        forgetEarlierSnackbars();
         Application app = RuntimeEnvironment.getApplication();
         File photo = jpeg(new File(app.getExternalCacheDir(), "session/input.jpg"), 120, 90);
         Intent intent = new Intent(app, EditActivity.class).putExtra("input_image", photo.getPath());
