@@ -18,15 +18,14 @@ public class FirebaseRemoteConfig {
 
     private Properties fetched;
     private Properties active = new Properties();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
     }
 
+    /** The stand-in has no developer mode and no fetch throttling, so settings change nothing. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {

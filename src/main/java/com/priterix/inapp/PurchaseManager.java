@@ -12,11 +12,9 @@ public class PurchaseManager {
 
     static final String PREMIUM = "premium";
 
-    private final Context context;
     private boolean premium;
 
     public PurchaseManager(Context context) {
-        this.context = context;
         updatePurchases();
     }
 
