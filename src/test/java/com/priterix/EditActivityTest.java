@@ -1,6 +1,7 @@
 package com.priterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.priterix.di.ImageProcessor;
 import com.priterix.edit.EditActivity;
 import com.priterix.photoglitch.R;
 import com.priterix.share.ShareActivity;
@@ -23,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A wide screen, so that the whole style list is laid out. */
@@ -109,11 +113,27 @@ public class EditActivityTest {
     }
 
     @Test
-    public void watermarkTurnsToItsBackAfterElevenSeconds() throws Exception {
-        EditActivity activity = TestSupport.openEditor();
-        ImageView watermark = activity.findViewById(R.id.watermark_view);
+    public void watermarkTurnsToItsBackAfterElevenSecondsUntilTheEditorCloses() throws Exception {
+        TestSupport.startServer();
+        ActivityController<EditActivity> editor = TestSupport.editorController();
+        ImageView watermark = editor.get().findViewById(R.id.watermark_view);
         assertEquals(R.drawable.watermark, shadowOf(watermark.getDrawable()).getCreatedFromResId());
+        TestSupport.frames();
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
         assertEquals(R.drawable.watermark_back, shadowOf(watermark.getDrawable()).getCreatedFromResId());
+
+        editor.pause().stop().destroy();
+        for (int second = 0; second < 20; second++) { // the next turn is due within them
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertEquals(R.drawable.watermark_back, shadowOf(watermark.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void composingReportsAnOutputItCannotWrite() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = TestSupport.jpeg(new File(cache, "in.jpg"), 120, 90);
+        assertFalse(new ImageProcessor(RuntimeEnvironment.getApplication(), null)
+                .composeEffect(photo, photo, 0.5f, null, new File(cache, "missing/out.jpg")));
     }
 }

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.view.View;
 
 import com.priterix.edit.EditActivity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ public class StartActivityTest {
 
     private StartActivity start() {
         TestSupport.forgetEarlierSnackbars();
+        TestSupport.forgetFileProviderRoots();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.priterix.photoglitch");
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
@@ -105,7 +108,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void unreadableImageAndDeniedPermissionShowTheirErrors() throws Exception {
+    public void unreadableImageDeniedPermissionAndACameraResultAfterRestartShowTheirErrors() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         installAppFor(Intent.ACTION_GET_CONTENT, "image/*");
         StartActivity activity = start();
@@ -127,6 +130,16 @@ public class StartActivityTest {
         StartActivity denied = start();
         denied.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(denied.getString(R.string.error_no_permission_to_read), TestSupport.snackbar(denied));
+
+        // The start screen is made again while the camera is open; its new presenter gets the photo.
+        installAppFor(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        TestSupport.click(denied, R.id.button_camera_image);
+        request = shadowOf(denied).getNextStartedActivityForResult();
+        shadowOf(denied).clearNextStartedActivities();
+        StartActivity again = start();
+        shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(again.getString(R.string.error_selecting_image), TestSupport.snackbar(again));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -145,5 +158,31 @@ public class StartActivityTest {
         File resized = resizedImageOf(shadowOf(activity).getNextStartedActivity());
         assertTrue(resized.length() > 0);
         assertNotNull(BitmapFactory.decodeFile(resized.getPath()));
+    }
+
+    @Test
+    public void smallTurnedCameraPhotoIsTurnedOnceAndAFileThatIsNoImageIsNotResized() throws Exception {
+        installAppFor(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        StartActivity activity = start();
+        TestSupport.click(activity, R.id.button_camera_image);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = TestSupport.jpeg(new File(activity.getExternalCacheDir(), output.getPath()), 400, 300);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(resizedImageOf(shadowOf(activity).getNextStartedActivity()).getPath(), size);
+        assertEquals(300, size.outWidth);
+        assertEquals(400, size.outHeight);
+
+        TestSupport.click(activity, R.id.button_camera_image);
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(activity.getExternalCacheDir(), output.getPath()).toPath(), "no image".getBytes("UTF-8"));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(0, resizedImageOf(shadowOf(activity).getNextStartedActivity()).length());
     }
 }

@@ -8,13 +8,18 @@ import com.priterix.di.ApiModule;
 import com.priterix.edit.callbacks.ProcessCallback;
 import com.priterix.stubs.StylesServer;
 import com.priterix.styles.ApiService;
+import com.priterix.styles.JobStatus;
 import com.priterix.styles.Style;
 import com.priterix.styles.StyleManager;
 import com.priterix.styles.StylesResponse;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +27,15 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+import okio.Okio;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import retrofit2.Call;
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleManagerTest {
@@ -47,14 +56,38 @@ public class StyleManagerTest {
         TestSupport.startServer();
     }
 
+    /** Until then the server's jobs answer that they still run; a broken download stops halfway. */
+    private long runningUntil;
+    private boolean brokenDownload;
+
     /** A manager on a real ApiService to the stand-in, recording the calls. */
     private StyleManager manager() {
         ApiService api = module.provideApi(module.provideHttpClient(), gson);
         return new StyleManager((ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
                 new Class<?>[]{ApiService.class}, (proxy, m, args) -> {
                     calls.add(m.getName() + (args[0] instanceof MultipartBody.Part ? "" : " " + args[0]));
-                    return m.invoke(api, args);
+                    Object call = m.invoke(api, args);
+                    if (m.getName().equals("getJobStatus") && System.currentTimeMillis() < runningUntil) {
+                        return answering(Response.success(gson.fromJson("{\"progress\":50}", JobStatus.class)));
+                    }
+                    if (m.getName().equals("downloadFile") && brokenDownload) {
+                        byte[] jpeg = ((Call<ResponseBody>) call).execute().body().bytes();
+                        InputStream half = new SequenceInputStream(new ByteArrayInputStream(jpeg, 0, jpeg.length / 2),
+                                new InputStream() {
+                                    public int read() throws IOException {
+                                        throw new IOException("connection lost");
+                                    }
+                                });
+                        return answering(Response.success(ResponseBody.create(null, jpeg.length, Okio.buffer(Okio.source(half)))));
+                    }
+                    return call;
                 }), new File(cache, "session"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Call<T> answering(Response<T> response) {
+        return (Call<T>) Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
+                (proxy, m, args) -> m.getName().equals("execute") ? response : null);
     }
 
     /** Waits for the result or the error, and returns it. */
@@ -127,6 +160,24 @@ public class StyleManagerTest {
         } finally {
             TestSupport.startServer();
         }
+    }
+
+    @Test
+    public void aRunningJobIsPolledAgainAndABrokenDownloadLeavesNoFile() throws Exception {
+        File input = TestSupport.jpeg(new File(cache, "in.jpg"), 120, 90);
+        StyleManager manager = manager();
+        manager.getStyles();
+        runningUntil = System.currentTimeMillis() + 1500;
+        manager.applyStyle(input, manager.getStyle(1), callback);
+        String inverted = end();
+        assertTrue(inverted, inverted.startsWith("result "));
+
+        brokenDownload = true;
+        manager.applyStyle(input, manager.getStyle(5), callback);
+        assertEquals("error -24", end());
+        File[] kept = new File(cache, "session").listFiles();
+        assertEquals(1, kept.length); // the first result alone, no partial one
+        assertEquals(inverted.replace("result ", ""), kept[0].getPath());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,10 +27,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the tests share: the stand-in styles server at styles.api.url, made images, waiting. */
@@ -99,15 +102,31 @@ final class TestSupport {
         }
     }
 
+    /** Forgets the FileProvider roots an earlier test read, which lie in that test's folders. */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the editor as the start screen does, on a made photo. */
     static EditActivity editor() throws IOException {
+        return editorController().get();
+    }
+
+    static ActivityController<EditActivity> editorController() throws IOException {
         forgetEarlierSnackbars();
         Application app = RuntimeEnvironment.getApplication();
         File photo = jpeg(new File(app.getExternalCacheDir(), "session/input.jpg"), 120, 90);
         Intent intent = new Intent(app, EditActivity.class).putExtra("input_image", photo.getPath());
-        // The watermark animation never ends, so frames run only as the test moves the clock.
+        // The watermark animation runs while the editor is open, so frames run only as the test
+        // moves the clock.
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditActivity.class, intent).setup();
     }
 
     /** The style list's row at the position, once laid out. */

@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes, scales, rotates and composes images stored as files. Most failures are logged and come
@@ -87,11 +88,11 @@ public class ImageProcessor {
 
     Point pre;
 
-    try {
-      BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(image)), null, o);
+    try (InputStream in = new BufferedInputStream(new FileInputStream(image))) {
+      BitmapFactory.decodeStream(in, null, o);
       pre = new Point(o.outWidth, o.outHeight);
     }
-    catch (FileNotFoundException e) {
+    catch (IOException e) {
       Log.e("IM","PreImage file not found "+ image);
       pre = new Point(0,0);
     }
@@ -105,15 +106,16 @@ public class ImageProcessor {
     try {
       FileOutputStream fos = new FileOutputStream(out);
       if (bmp != null) {
+        boolean compressed;
         try {
-          bmp.compress(cf, 100, fos);
+          compressed = bmp.compress(cf, 100, fos);
         } catch (IllegalStateException e) {
           Log.e("IM", "ERROR compress!! bmp " + bmp + " cf " + cf + " out " + out, e);
           return false;
         }
         Log.d("IM", "saved bitmap" + bmp + " to " + out.getAbsolutePath() + " format " + cf);
         fos.close();
-        return true;
+        return compressed;
       }
     } catch (FileNotFoundException e) {
       Log.e("scaleImg", "File not found");
@@ -212,7 +214,8 @@ public class ImageProcessor {
         if (bmp != null) {
           bmp.recycle();
         }
-      result = decodeFile(src, max_size);
+      // decodeFile has already applied the orientation.
+      return decodeFile(src, max_size);
     }
 
 
@@ -255,10 +258,9 @@ public class ImageProcessor {
     Bitmap bmp = null;
     BitmapFactory.Options opts = new BitmapFactory.Options();
     opts.inSampleSize = scale;
-    try {
-      bmp = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(image)),
-              null, opts);
-    } catch (FileNotFoundException e) {
+    try (InputStream in = new BufferedInputStream(new FileInputStream(image))) {
+      bmp = BitmapFactory.decodeStream(in, null, opts);
+    } catch (IOException e) {
       Log.e("IM", "error getting bitmap " + image.getAbsolutePath() + " scale " + scale, e);
     }
     return bmp;
@@ -368,7 +370,7 @@ public class ImageProcessor {
   }
 
   /**
-   * The result is already EXIF-rotated. A missing file gives null.
+   * The result is already EXIF-rotated. A missing or undecodable file gives null.
    */
   private Bitmap decodeFile(File image, int max_size) {
 
@@ -385,9 +387,18 @@ public class ImageProcessor {
     }
 
     BitmapFactory.Options opts = new BitmapFactory.Options();
-    opts.inSampleSize = computeInSampleSize(image, max_size);
+    try {
+      opts.inSampleSize = computeInSampleSize(image, max_size);
 
-    bmp = BitmapFactory.decodeStream(bis, null, opts);
+      bmp = BitmapFactory.decodeStream(bis, null, opts);
+    } catch (IllegalArgumentException e) {
+      Log.e("IM", "Invalid image " + image.getAbsolutePath(), e);
+    }
+    try {
+      bis.close();
+    } catch (IOException e) {
+      Log.e("IM", "error closing " + image.getAbsolutePath(), e);
+    }
 
     Log.d("IM","decoding file "+image+" max_size "+max_size+" bmp "+bmp);
 
@@ -410,9 +421,9 @@ public class ImageProcessor {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(image)), null, opts);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(image))) {
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
             Log.e("IM", "PreImage file not found " + image);
             return 0;
         }
@@ -483,8 +494,7 @@ public class ImageProcessor {
         comboImage.drawBitmap(watermark, null, new Rect(input.getWidth() - 320, input.getHeight() - 42, input.getWidth(), input.getHeight()), null);
       }
 
-      saveBitmap(bmp_combined, outfile, CompressFormat.JPEG);
-      result = true;
+      result = saveBitmap(bmp_combined, outfile, CompressFormat.JPEG);
     }
     return result;
   }

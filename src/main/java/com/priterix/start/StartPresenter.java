@@ -85,8 +85,9 @@ public class StartPresenter implements StartContract.Presenter {
 
 		// Cancelled or failed results do nothing and show no error.
 		if (resultCode == Activity.RESULT_OK) {
-			// request code 1: camera
-			if (requestCode == 1) {
+			// request code 1: camera. A presenter made after the camera opened holds no path, and
+			// shows the error below.
+			if (requestCode == 1 && currentImagePath != null) {
 				// set current data
 				inputFile = new File(currentImagePath);
 				outputImage = createImageFile();

@@ -1,6 +1,5 @@
 package com.priterix.styles;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -105,7 +104,7 @@ public class StyleManager implements StyleProvider {
     private void startUploadJob(File inputImage, Style style, ProcessCallback callback, File outputFile) {
         callback.onProcessingStarted();
         Log.d("StylesModule", "startUploadJob: input " + inputImage.getAbsolutePath() + " style " + style.getId() + " to " + outputFile.getAbsolutePath());
-        MultipartBody.Part image = MultipartBody.Part.createFormData("filterjob[file]", null, RequestBody.create(MediaType.parse(Uri.fromFile(inputImage).toString()), inputImage));
+        MultipartBody.Part image = MultipartBody.Part.createFormData("filterjob[file]", null, RequestBody.create(MediaType.parse("image/jpeg"), inputImage));
         MultipartBody.Part styleBody = MultipartBody.Part.createFormData("filterjob[style_id]", "" + style.getId());
         Call<JobResponse> call = api.createJob(styleBody, image);
 
@@ -199,8 +198,8 @@ public class StyleManager implements StyleProvider {
                     publishProgress(20 + res.body().getProgress());
                     int jobId = res.body().getJobId();
                     Log.d("StylesModule", "doInBackground: new job id " + jobId);
-                    // Polls at most 30 times. If progress never reaches 100, the task ends with
-                    // null.
+                    // Polls at most 30 times, a second apart. If progress never reaches 100, the
+                    // task ends with null.
                     for (int i = 0; i < 30; i++) {
                         Response<JobStatus> status = api.getJobStatus(jobId).execute();
                         if (status.isSuccessful()) {
@@ -232,7 +231,14 @@ public class StyleManager implements StyleProvider {
                                 publishProgress(100);
                                 if (downloadToFile(fileRes.body(), outputFile)) return outputFile;
                                 else Log.e("StylesModule", "Error in download " + jobUrl + " to " + outputFile);
+                                // A partly written file would be served later as a cached result.
+                                outputFile.delete();
                                 return null;
+                            }
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             Log.e("StylesModule", "startStyleProcessing not succesful " + status.code() + " " + status.message());

@@ -5,13 +5,14 @@ import android.animation.AnimatorInflater;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.priterix.photoglitch.R;
 
 /**
- * Runs an endless watermark loop: wait 10 s, play anim for 750 ms, swap the icon face, play anim2
- * for 250 ms, then start again. One round is 10000 + 750 + 250 = 11000 ms.
+ * Runs a watermark loop until the view leaves its window: wait 10 s, play anim for 750 ms, swap the
+ * icon face, play anim2 for 250 ms, then start again. One round is 10000 + 750 + 250 = 11000 ms.
  */
 public class WatermarkAnimator {
     public static void animateWatermark(final ImageView watermarkView) {
@@ -37,8 +38,8 @@ public class WatermarkAnimator {
         final ObjectAnimator animator2 = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim3);
         animator2.setTarget(watermarkView);
 
-        // Nothing ever cancels this loop; each restart of icon2animator waits the full 10 s start
-        // delay again.
+        // The loop runs until the view leaves its window; each restart of icon2animator waits the
+        // full 10 s start delay again.
         icon2animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -87,6 +88,21 @@ public class WatermarkAnimator {
             @Override
             public void onAnimationRepeat(Animator animator) {
 
+            }
+        });
+        // Leaving the screen detaches the view. Cancelling would end each animator and so restart
+        // the other, so the listeners go first.
+        watermarkView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                icon2animator.removeAllListeners();
+                animator1.removeAllListeners();
+                icon2animator.cancel();
+                animator1.cancel();
             }
         });
     }
