@@ -50,15 +50,14 @@ public class StyleManagerTest {
         public void onResult(File result) { events.add("result " + result); }
         public void onError(int code) { events.add("error " + code); }
     };
+    /** Until then the server's jobs answer that they still run; a broken download stops halfway. */
+    private long runningUntil;
+    private boolean brokenDownload;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
     }
-
-    /** Until then the server's jobs answer that they still run; a broken download stops halfway. */
-    private long runningUntil;
-    private boolean brokenDownload;
 
     /** A manager on a real ApiService to the stand-in, recording the calls. */
     private StyleManager manager() {
