@@ -29,9 +29,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * Start screen. Button clicks go to the presenter, which answers through the View2 methods below.
+ * Start screen. Button clicks go to the presenter, which answers through the StartContract.View
+ * methods below.
  */
-public class StartActivity extends BaseActivity implements StartContract.View2 {
+public class StartActivity extends BaseActivity implements StartContract.View {
 
 
     @BindView(R.id.button_import)
@@ -172,7 +173,7 @@ public class StartActivity extends BaseActivity implements StartContract.View2 {
     }
 
     @Override
-    public InputStream openInputStream2(Uri imageUri) throws FileNotFoundException {
+    public InputStream openInputStream(Uri imageUri) throws FileNotFoundException {
         return getContentResolver().openInputStream(imageUri);
     }
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public interface StartContract {
 
-    interface View2 {
+    interface View {
         void openGallery();
 
         void openCamera(Uri imageUri);
@@ -23,7 +23,7 @@ public interface StartContract {
 
         void showImageError();
 
-        InputStream openInputStream2(Uri imageUri) throws FileNotFoundException;
+        InputStream openInputStream(Uri imageUri) throws FileNotFoundException;
 
         boolean hasStoragePermission();
 
@@ -31,7 +31,7 @@ public interface StartContract {
     }
 
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
 
         void detachView();
 

@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class StartPresenter implements StartContract.Presenter {
 
-	private StartContract.View2 view;
+	private StartContract.View view;
 	private SessionFileManager imageStorage;
 	protected ImageProcessor appModule;
 	private String currentImagePath;
@@ -41,7 +41,7 @@ public class StartPresenter implements StartContract.Presenter {
 	}
 
 	@Override
-	public void attachView(StartContract.View2 view) {
+	public void attachView(StartContract.View view) {
 		this.view = view;
 	}
 
@@ -97,7 +97,7 @@ public class StartPresenter implements StartContract.Presenter {
 				InputStream inputStream = null;
 				try {
 					Uri imageUri = data.getData();
-					inputStream = view.openInputStream2(imageUri);
+					inputStream = view.openInputStream(imageUri);
 					inputFile = createTempFile(imageStorage.getSessionDir());
 					// If the copy fails, outputImage stays null and the error branch below shows
 					// showImageError.
