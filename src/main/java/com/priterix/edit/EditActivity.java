@@ -85,7 +85,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     protected ApiService styleRepository;
     protected SessionFileManager fileManager;
     protected PurchaseManager billingManager;
-    protected ImageProcessor imageLoader;
+    protected ImageProcessor imageProcessor;
 
     private int statusBarHeight;
 
@@ -115,7 +115,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
         final File inImg = new File(filename);
         presenter = new EditPresenterImpl(inImg,
                 new StyleManager(styleRepository, fileManager.getSessionDir()),
-                imageLoader,
+                imageProcessor,
                 billingManager);
         // Paired with detach in onDestroy.
         presenter.attach(this);
@@ -344,7 +344,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     public void showResizedImage(File file, boolean adjustBottom) {
         setBottomPadding(adjustBottom);
         // This activity is passed as the load callback.
-        imageLoader.displayWithCallback(file, originalImageView, this);
+        imageProcessor.displayWithCallback(file, originalImageView, this);
     }
 
     private void setBottomPadding(boolean adjustBottom) {
@@ -365,7 +365,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     @Override
     public void showEffectPreview(File file) {
         effectImageView.setVisibility(View.VISIBLE);
-        imageLoader.display(file, effectImageView);
+        imageProcessor.display(file, effectImageView);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
     }
 
     private void setupEffectList(List<StyleItem> styles, EditActions interactionCallback) {
-        effectAdapter = new StyleAdapter(this, styles, imageLoader, interactionCallback, billingManager);
+        effectAdapter = new StyleAdapter(this, styles, imageProcessor, interactionCallback, billingManager);
         final LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         // The list's size does not depend on adapter content.

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Fills EditActivity's four injected fields, calling each provider's get() once per injection.
  */
 public final class EditActivity_MembersInjector implements MembersInjector<EditActivity> {
-  private final Provider<ImageProcessor> imageLoaderProvider;
+  private final Provider<ImageProcessor> imageProcessorProvider;
 
   private final Provider<ApiService> styleRepositoryProvider;
 
@@ -21,12 +21,12 @@ public final class EditActivity_MembersInjector implements MembersInjector<EditA
 
   private final Provider<PurchaseManager> billingManagerProvider;
 
-  public EditActivity_MembersInjector(Provider<ImageProcessor> imageLoaderProvider,
+  public EditActivity_MembersInjector(Provider<ImageProcessor> imageProcessorProvider,
       Provider<ApiService> styleRepositoryProvider,
       Provider<SessionFileManager> fileManagerProvider,
       Provider<PurchaseManager> billingManagerProvider) {
-    assert imageLoaderProvider != null;
-    this.imageLoaderProvider = imageLoaderProvider;
+    assert imageProcessorProvider != null;
+    this.imageProcessorProvider = imageProcessorProvider;
     assert styleRepositoryProvider != null;
     this.styleRepositoryProvider = styleRepositoryProvider;
     assert fileManagerProvider != null;
@@ -35,11 +35,11 @@ public final class EditActivity_MembersInjector implements MembersInjector<EditA
     this.billingManagerProvider = billingManagerProvider;
   }
 
-  public static MembersInjector<EditActivity> create(Provider<ImageProcessor> imageLoaderProvider,
+  public static MembersInjector<EditActivity> create(Provider<ImageProcessor> imageProcessorProvider,
       Provider<ApiService> styleRepositoryProvider,
       Provider<SessionFileManager> fileManagerProvider,
       Provider<PurchaseManager> billingManagerProvider) {
-    return new EditActivity_MembersInjector(imageLoaderProvider, styleRepositoryProvider,
+    return new EditActivity_MembersInjector(imageProcessorProvider, styleRepositoryProvider,
         fileManagerProvider, billingManagerProvider);
   }
 
@@ -48,7 +48,7 @@ public final class EditActivity_MembersInjector implements MembersInjector<EditA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageLoader = imageLoaderProvider.get();
+    instance.imageProcessor = imageProcessorProvider.get();
     instance.styleRepository = styleRepositoryProvider.get();
     instance.fileManager = fileManagerProvider.get();
     instance.billingManager = billingManagerProvider.get();

@@ -47,7 +47,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
     Button whatsappButton;
     @BindView(R.id.instagram_button)
     Button instagramButton;
-    protected ImageProcessor imageLoader;
+    protected ImageProcessor imageProcessor;
     @BindView(R.id.saved_image)
     ImageView savedImageView;
     protected FileCache settings;
@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
                 onSave();
             }
             savedImageView.setVisibility(View.VISIBLE);
-            imageLoader.display(new File(resizedImagePath), savedImageView);
+            imageProcessor.display(new File(resizedImagePath), savedImageView);
             Typeface typeface = ResourcesCompat.getFont(this, R.font.minecraft);
             applyButtonStyle(typeface, false, R.drawable.button_export);
         }

@@ -10,28 +10,28 @@ import javax.inject.Provider;
  * Fills ShareActivity's three injected fields, calling each provider's get() once per injection.
  */
 public final class ShareActivity_MembersInjector implements MembersInjector<ShareActivity> {
-  private final Provider<ImageProcessor> imageLoaderProvider;
+  private final Provider<ImageProcessor> imageProcessorProvider;
 
   private final Provider<FileCache> settingsProvider;
 
   private final Provider<SessionFileManager> appDirectoriesProvider;
 
-  public ShareActivity_MembersInjector(Provider<ImageProcessor> imageLoaderProvider,
+  public ShareActivity_MembersInjector(Provider<ImageProcessor> imageProcessorProvider,
       Provider<FileCache> settingsProvider,
       Provider<SessionFileManager> appDirectoriesProvider) {
     // These null checks run only when assertions are enabled.
-    assert imageLoaderProvider != null;
-    this.imageLoaderProvider = imageLoaderProvider;
+    assert imageProcessorProvider != null;
+    this.imageProcessorProvider = imageProcessorProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
     assert appDirectoriesProvider != null;
     this.appDirectoriesProvider = appDirectoriesProvider;
   }
 
-  public static MembersInjector<ShareActivity> create(Provider<ImageProcessor> imageLoaderProvider,
+  public static MembersInjector<ShareActivity> create(Provider<ImageProcessor> imageProcessorProvider,
       Provider<FileCache> settingsProvider,
       Provider<SessionFileManager> appDirectoriesProvider) {
-    return new ShareActivity_MembersInjector(imageLoaderProvider, settingsProvider, appDirectoriesProvider);
+    return new ShareActivity_MembersInjector(imageProcessorProvider, settingsProvider, appDirectoriesProvider);
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class ShareActivity_MembersInjector implements MembersInjector<Shar
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.imageLoader = imageLoaderProvider.get();
+    instance.imageProcessor = imageProcessorProvider.get();
     instance.settings = settingsProvider.get();
     instance.appDirectories = appDirectoriesProvider.get();
   }

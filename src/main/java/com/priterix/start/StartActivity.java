@@ -48,7 +48,7 @@ public class StartActivity extends BaseActivity implements StartContract.View {
 
     protected StartContract.Presenter presenter;
 
-    protected ImageProcessor appModule;
+    protected ImageProcessor imageProcessor;
     protected SessionFileManager imageStorage;
 
 
@@ -57,9 +57,9 @@ public class StartActivity extends BaseActivity implements StartContract.View {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         ButterKnife.bind(this);
-        // appModule and imageStorage must already be injected here, because the presenter
+        // imageProcessor and imageStorage must already be injected here, because the presenter
         // constructor throws IllegalArgumentException on null.
-        presenter = new StartPresenter(appModule, imageStorage);
+        presenter = new StartPresenter(imageProcessor, imageStorage);
         presenter.attachView(this);
 
         // Only one pair of entry buttons is visible at a time. Both pairs call the same presenter

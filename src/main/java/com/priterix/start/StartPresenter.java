@@ -24,16 +24,16 @@ public class StartPresenter implements StartContract.Presenter {
 
 	private StartContract.View view;
 	private SessionFileManager imageStorage;
-	protected ImageProcessor appModule;
+	protected ImageProcessor imageProcessor;
 	private String currentImagePath;
 
 	StartPresenter(
-			ImageProcessor appModule,
+			ImageProcessor imageProcessor,
 			SessionFileManager imageStorage) {
-		if (appModule == null || imageStorage == null) {
-			throw new IllegalArgumentException("Null modules " + appModule + " " + imageStorage);
+		if (imageProcessor == null || imageStorage == null) {
+			throw new IllegalArgumentException("Null modules " + imageProcessor + " " + imageStorage);
 		}
-		this.appModule = appModule;
+		this.imageProcessor = imageProcessor;
 		this.imageStorage = imageStorage;
 		// Session storage is reset every time a new presenter is created, which happens in each
 		// StartActivity onCreate.
@@ -113,7 +113,7 @@ public class StartPresenter implements StartContract.Presenter {
 			// if output file created, try to resize inputFile and write to it
 			if (outputImage != null) {
 				// inputFile is left unchanged. The editor receives the new output file.
-				appModule.resizeImage(inputFile, outputImage, 1000);
+				imageProcessor.resizeImage(inputFile, outputImage, 1000);
 				view.openEditor(outputImage);
 			} else {
 				Log.e("StartPresenterImpl", "Error: output image null");
