@@ -100,8 +100,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.style_item_view, parent, false);
-        return new StyleViewHolder(contactView);
+        View itemView = inflater.inflate(R.layout.style_item_view, parent, false);
+        return new StyleViewHolder(itemView);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class StyleItem {
 
     @Override
     public String toString() {
-        return "StyleHolder{" +
+        return "StyleItem{" +
                 "thumb='" + thumbnailUrl + '\'' +
                 ", name='" + name + '\'' +
                 ", locked=" + locked +

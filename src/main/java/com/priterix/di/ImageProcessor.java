@@ -485,9 +485,9 @@ public class ImageProcessor {
       int alphaInt = (int) (255 * alpha);
       Log.d("IM", "composeEffect: alpha " + alphaInt);
 
-      Paint paint2 = new Paint();
-      paint2.setAlpha(alphaInt);
-      comboImage.drawBitmap(effects, 0f, 0f, paint2);
+      Paint paint = new Paint();
+      paint.setAlpha(alphaInt);
+      comboImage.drawBitmap(effects, 0f, 0f, paint);
 
       if (watermark != null) {
         // Watermark goes into the bottom-right corner

@@ -149,8 +149,8 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
         });
 
         if (AppUtils.isPhotoGlitchBuild()) {
-            Typeface moreTf = ResourcesCompat.getFont(this, R.font.minecraft);
-            filtersTitle.setTypeface(moreTf);
+            Typeface typeface = ResourcesCompat.getFont(this, R.font.minecraft);
+            filtersTitle.setTypeface(typeface);
         }
     }
 
@@ -477,10 +477,10 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
      * Visibility becomes VISIBLE only when the 500 ms fade ends.
      */
     private void fadeIn(final View view) {
-        Animation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setInterpolator(new DecelerateInterpolator());
-        fadeOut.setDuration(500);
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -494,7 +494,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        view.startAnimation(fadeOut);
+        view.startAnimation(fadeIn);
     }
 
     @Override

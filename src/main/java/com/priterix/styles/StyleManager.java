@@ -35,8 +35,8 @@ public class StyleManager implements StyleProvider {
         sessionDir = cacheDir;
         // mkdir() returns false when the folder already exists, so construction fails only if no
         // directory ends up at that path.
-        boolean d = sessionDir.mkdir();
-        if (!sessionDir.isDirectory() && !d)
+        boolean created = sessionDir.mkdir();
+        if (!sessionDir.isDirectory() && !created)
             throw new IllegalArgumentException("Error creating session folder");
         Log.d("StylesModule", "StylesModule: clear savedJob");
         // -1 means no job has completed yet, so the next uncached applyStyle uploads the image.

@@ -19,15 +19,15 @@ public class AppUtils {
      * name in the "android" package.
      */
     public static int getStatusBarHeight(Resources resources, Resources.Theme theme) {
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                statusBarHeight1 = resources.getDimensionPixelSize(resourceId);
+                statusBarHeight = resources.getDimensionPixelSize(resourceId);
             }
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     public static void setVerbose(boolean verbose) {

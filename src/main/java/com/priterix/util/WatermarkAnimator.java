@@ -23,36 +23,36 @@ public class WatermarkAnimator {
 
         // Each animator is inflated fresh, so duration and delay set here override the values in
         // the resource.
-        final ObjectAnimator icon2animator = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim);
-        icon2animator.setTarget(watermarkView);
-        icon2animator.setDuration(750);
-        icon2animator.setStartDelay(10_000);
+        final ObjectAnimator turnAwayAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim);
+        turnAwayAnimator.setTarget(watermarkView);
+        turnAwayAnimator.setDuration(750);
+        turnAwayAnimator.setStartDelay(10_000);
 
         // The listeners are attached in this same call, long before the 10 s start delay ends, so
         // the first end event is never missed.
-        icon2animator.start();
-        final ObjectAnimator animator1 = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim2);
-        animator1.setTarget(watermarkView);
-        animator1.setDuration(250);
+        turnAwayAnimator.start();
+        final ObjectAnimator turnInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim2);
+        turnInAnimator.setTarget(watermarkView);
+        turnInAnimator.setDuration(250);
 
-        final ObjectAnimator animator2 = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim3);
-        animator2.setTarget(watermarkView);
+        final ObjectAnimator alphaAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(watermarkView.getContext(), R.animator.anim3);
+        alphaAnimator.setTarget(watermarkView);
 
-        // The loop runs until the view leaves its window; each restart of icon2animator waits the
-        // full 10 s start delay again.
-        icon2animator.addListener(new Animator.AnimatorListener() {
+        // The loop runs until the view leaves its window; each restart of turnAwayAnimator waits
+        // the full 10 s start delay again.
+        turnAwayAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                animator1.start();
-                Drawable d1 = watermarkView.getDrawable();
+                turnInAnimator.start();
+                Drawable shown = watermarkView.getDrawable();
                 // Drawable does not override equals, so this is an identity check against the
                 // front icon set above. Any other drawable put on the view falls to the else
                 // branch and is replaced by the front icon.
-                if (d1.equals(watermarkIcon)) {
+                if (shown.equals(watermarkIcon)) {
                     watermarkView.setImageDrawable(watermarkIconBack);
                 } else {
                     watermarkView.setImageDrawable(watermarkIcon);
@@ -67,7 +67,7 @@ public class WatermarkAnimator {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        animator1.addListener(new Animator.AnimatorListener() {
+        turnInAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -77,7 +77,7 @@ public class WatermarkAnimator {
             public void onAnimationEnd(Animator animator) {
                 // Restarting here, not in the first listener, keeps the swap animation and the
                 // next delay from overlapping.
-                icon2animator.start();
+                turnAwayAnimator.start();
             }
 
             @Override
@@ -99,10 +99,10 @@ public class WatermarkAnimator {
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                icon2animator.removeAllListeners();
-                animator1.removeAllListeners();
-                icon2animator.cancel();
-                animator1.cancel();
+                turnAwayAnimator.removeAllListeners();
+                turnInAnimator.removeAllListeners();
+                turnAwayAnimator.cancel();
+                turnInAnimator.cancel();
             }
         });
     }
