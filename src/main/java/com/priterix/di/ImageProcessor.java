@@ -317,13 +317,13 @@ public class ImageProcessor {
 
       Matrix matrix = new Matrix();
 
-      if (orientation == 6) {
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
         matrix.setRotate(90);
-      } else if (orientation == 3) {
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
         matrix.setRotate(180);
-      } else if (orientation == 8) {
+      } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
         matrix.setRotate(270);
-      } else if (orientation == 1) {
+      } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
         return bitmap;
       }
 
@@ -331,7 +331,7 @@ public class ImageProcessor {
 
       Bitmap rotated = null;
 
-        if (orientation != 0) {
+        if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
             try {
                 rotated = rotateBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), matrix);
                 if (rotated != bitmap) {

@@ -543,7 +543,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
 
     private void setupStatusBar() {
         // API 19 is KitKat, the same floor AppUtils.getStatusBarHeight uses.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final Window win = getWindow();
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             statusBarHeight = AppUtils.getStatusBarHeight(getResources(), getTheme());
