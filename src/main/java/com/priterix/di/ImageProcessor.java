@@ -219,8 +219,7 @@ public class ImageProcessor {
     }
 
 
-    Bitmap rotated;
-    rotated = applyExifRotation(result, src.getAbsolutePath());
+    Bitmap rotated = applyExifRotation(result, src.getAbsolutePath());
 
       if (result != rotated) {
         result.recycle();
@@ -359,14 +358,11 @@ public class ImageProcessor {
 
   private Bitmap rotateBitmap(Bitmap bmp, int w, int h, Matrix matrix) {
 
-    Bitmap result = null;
-
     if(bmp == null) {
       throw new IllegalStateException("Bitmap source cannot be null");
     }
 
-    result = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
-    return result;
+    return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
   }
 
   /**
@@ -402,10 +398,7 @@ public class ImageProcessor {
 
     Log.d("IM","decoding file "+image+" max_size "+max_size+" bmp "+bmp);
 
-    Bitmap rotated = applyExifRotation(bmp, image.getAbsolutePath());
-
-
-    return rotated;
+    return applyExifRotation(bmp, image.getAbsolutePath());
 
   }
 

@@ -214,8 +214,7 @@ public class ShareActivity extends BaseActivity implements ShareContract.ShareVi
 
     @Override
     public void shareImage(String filePath, int sourceId) {
-        Intent shareIntent;
-        shareIntent = new Intent();
+        Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         // Other apps receive a FileProvider content Uri plus a read grant. The authority must
         // match the registered provider, or getUriForFile throws.
