@@ -181,7 +181,7 @@ public class EditActivity extends BaseActivity implements EditView, EditCallback
      */
     @OnClick(R.id.close_button)
     protected void onCloseEditView() {
-        presenter.onBuyRequested();
+        presenter.onCloseRequested();
     }
 
     @OnClick(R.id.share_button)

@@ -94,7 +94,7 @@ public class EditPresenterImpl implements EditPresenter, EditActions, ProcessCal
     }
 
     @Override
-    public void onBuyRequested() {
+    public void onCloseRequested() {
         view.goBack();
     }
 

@@ -21,7 +21,7 @@ public interface EditPresenter {
 
     void showFinalResult();
 
-    void onBuyRequested();
+    void onCloseRequested();
 
     void onPurchaseStateChanged();
 
